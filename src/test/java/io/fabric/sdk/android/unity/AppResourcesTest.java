@@ -67,9 +67,10 @@ public class AppResourcesTest {
         assertEquals(0, res.getInteger(R.integer.google_play_services_version));
         assertNotNull(res.getDrawable(R.drawable.app_icon, null));
         assertNotNull(res.getDrawable(R.drawable.app_banner, null));
-        for (int id : new int[] {R.style.Theme_IAPTheme, R.style.VrActivityTheme, R.style.UnityThemeSelector}) {
-            res.newTheme().applyStyle(id, true);
-        }
+        assertEquals("io.fabric.sdk.android.unity:style/Theme.IAPTheme", res.getResourceName(R.style.Theme_IAPTheme));
+        assertEquals("io.fabric.sdk.android.unity:style/VrActivityTheme", res.getResourceName(R.style.VrActivityTheme));
+        assertEquals("io.fabric.sdk.android.unity:style/UnityThemeSelector",
+                res.getResourceName(R.style.UnityThemeSelector));
         assertEquals(R.string.app_name, app.getApplicationInfo().labelRes);
         assertEquals(R.drawable.app_icon, app.getApplicationInfo().icon);
     }
